@@ -95,14 +95,15 @@ public class ImageViewEx extends ImageView {
                 if (event.getX() > cc.x && event.getX() < cc.x + cc.width
                         && event.getY() > cc.y && event.getY() < cc.y + cc.height) {
                     if (dd.isFinish == 0) {
+                        // Reported before the marks, which may finish the level.
+                        if (onClickOneListener != null) {
+                            onClickOneListener.OnFindDiffOne(i);
+                        }
                         setFindDiff(i);
                         if (otherImageViewEx != null) {
                             // Mirrors the hit on the paired view so both images show the same
                             // oval.
                             otherImageViewEx.setFindDiff(i);
-                        }
-                        if (onClickOneListener != null) {
-                            onClickOneListener.OnFindDiffOne(i);
                         }
                         return false;
                     }
