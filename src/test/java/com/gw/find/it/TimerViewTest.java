@@ -1,0 +1,31 @@
+package com.gw.find.it;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.synelor.find.diff.View.TimerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerViewTest {
+
+	@Test
+	public void aMissTakesTimeOffAndBelowZeroTheTimeIsOver() {
+		TimerView timer = new TimerView(RuntimeEnvironment.getApplication());
+		int[] over = new int[1];
+		timer.setOnTimeOverLisenter(() -> over[0]++);
+		timer.setRemainTimer(10000);
+		timer.subTimer();
+		GameTestSupport.idle();
+		assertEquals(10000 - Const.FailSubMilliSeconds, timer.getRemainTimer());
+		assertEquals(0, over[0]);
+
+		timer.subTimer();
+		GameTestSupport.idle();
+		assertEquals(1, over[0]);
+		assertEquals(Const.CountMilliSeconds + 100, timer.getRemainTimer());
+	}
+}
