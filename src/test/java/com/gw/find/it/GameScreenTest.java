@@ -20,7 +20,7 @@ public class GameScreenTest extends GameTestSupport {
 
 	@Test
 	public void resumeRestoresLevelScoreHintsTimeAndMarks() throws Exception {
-		saveGame(launch(), 1, 0, 40, 2, 12000, new int[] { 1, 0, 2, 0, 0 });
+		saveGame(1, 0, 40, 2, 12000, new int[] { 1, 0, 2, 0, 0 });
 		ActivityMain game = resumeGame();
 		assertEquals("2/3", text(game, R.id.tvLevelInfo));
 		assertEquals("40", text(game, R.id.tvScore));
@@ -115,7 +115,7 @@ public class GameScreenTest extends GameTestSupport {
 
 	/** Resumes the last level with 500 points and finds its differences. */
 	private AlertDialog finishAllLevels(ActivityMain[] gameOut) throws Exception {
-		saveGame(launch(), 2, 1, 500, 3, 30000, new int[5]);
+		saveGame(2, 1, 500, 3, 30000, new int[5]);
 		ActivityMain game = resumeGame();
 		findAll(game, game.ivtop);
 		gameOut[0] = game;
@@ -160,7 +160,7 @@ public class GameScreenTest extends GameTestSupport {
 
 	@Test
 	public void everyTwoHundredPointsEarnAHint() throws Exception {
-		saveGame(launch(), 0, 0, 180, 1, 30000, new int[5]);
+		saveGame(0, 0, 180, 1, 30000, new int[5]);
 		ActivityMain game = resumeGame();
 		List<DiffData> regions = regions(game);
 		tap(game, game.ivtop, regions.get(0));

@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.synelor.find.diff.View.ImageViewEx;
@@ -72,8 +73,8 @@ public abstract class GameTestSupport {
 	}
 
 	/** Saves a game through GameConfig, as Back on the game screen does, with a fresh level order. */
-	static void saveGame(Context context, int clevel, int finishLevels, int score, int reminds, long remain,
-			int[] marks) {
+	static void saveGame(int clevel, int finishLevels, int score, int reminds, long remain, int[] marks) {
+		Context context = RuntimeEnvironment.getApplication();
 		GameConfig.initialize(context);
 		GameConfig.CreateNewGameData();
 		Score saved = new Score();

@@ -35,7 +35,7 @@ public class StartScreenTest extends GameTestSupport {
 		assertNull(shadowOf(start).getNextStartedActivity());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		saveGame(start, 1, 0, 60, 3, 20000, new int[5]);
+		saveGame(1, 0, 60, 3, 20000, new int[5]);
 		startController.pause().resume();
 		assertTrue(start.findViewById(R.id.imageButton2).isEnabled());
 	}
@@ -57,8 +57,8 @@ public class StartScreenTest extends GameTestSupport {
 
 	@Test
 	public void newGameOverASavedGameAsksFirst() throws Exception {
+		saveGame(2, 1, 300, 1, 9000, new int[] { 1, 0, 0, 0, 0 });
 		StartActivity start = launch();
-		saveGame(start, 2, 1, 300, 1, 9000, new int[] { 1, 0, 0, 0, 0 });
 
 		start.findViewById(R.id.imageButton1).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
