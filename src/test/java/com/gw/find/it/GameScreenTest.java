@@ -2,6 +2,7 @@ package com.gw.find.it;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,11 @@ import android.widget.ImageButton;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class GameScreenTest extends GameTestSupport {
@@ -111,6 +115,18 @@ public class GameScreenTest extends GameTestSupport {
 		assertEquals(game.tvDownTimer.getRemainTimer(), saved.clevelsRemain);
 		startController.pause().resume();
 		assertTrue(startController.get().findViewById(R.id.imageButton2).isEnabled());
+	}
+
+	@Test
+	public void closingTheGameScreenEndsItsCountdownThread() throws Exception {
+		Intent intent = click(launch(), R.id.imageButton1);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class, intent).setup();
+		Thread countdown = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+		screen.pause().stop().destroy();
+		countdown.join(2000);
+		assertFalse(countdown.isAlive());
 	}
 
 	/** Resumes the last level with 500 points and finds its differences. */

@@ -1,6 +1,9 @@
 package com.gw.find.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.graphics.drawable.ColorDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +30,29 @@ public class TimerViewTest {
 		GameTestSupport.idle();
 		assertEquals(1, over[0]);
 		assertEquals(Const.CountMilliSeconds + 100, timer.getRemainTimer());
+	}
+
+	@Test
+	public void theBarTakesAVisibleColourForEachThirdOfTheTime() {
+		TimerView timer = new TimerView(RuntimeEnvironment.getApplication());
+		timer.start();
+		GameTestSupport.idle();
+		int full = barColour(timer);
+		timer.setRemainTimer(15000 + Const.FailSubMilliSeconds);
+		timer.subTimer();
+		GameTestSupport.idle();
+		int half = barColour(timer);
+		timer.subTimer();
+		GameTestSupport.idle();
+		int low = barColour(timer);
+		for (int colour : new int[] { full, half, low })
+			assertEquals(0xff, colour >>> 24);
+		assertNotEquals(full, half);
+		assertNotEquals(half, low);
+		assertNotEquals(full, low);
+	}
+
+	private static int barColour(TimerView timer) {
+		return ((ColorDrawable) timer.getChildAt(0).getBackground()).getColor();
 	}
 }

@@ -1,6 +1,7 @@
 package cn.synelor.find.diff.View;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -18,9 +19,9 @@ public class TimerView extends RelativeLayout {
     private MyTimerTask mTimerTask;
     private Context mContext;
 
-    private int bgColor = 0, bgColorStart = 0, bgColorMiddle = 0, bgColorOver = 0;
+    private int bgColor = Color.GREEN, bgColorStart = Color.GREEN, bgColorMiddle = Color.YELLOW, bgColorOver = Color.RED;
     private long countTimer = 30000;
-    private long currentTimer = 0;
+    private volatile long currentTimer = 0;
     private long period = 100;
     private long failSubTimer = 6000;
     private boolean isStop = true;
@@ -54,8 +55,8 @@ public class TimerView extends RelativeLayout {
         rlBar.setLayoutParams(llp);
         addView(rlBar);
 
-        // The timer runs from construction onward. isStop only decides whether a tick takes time
-        // off the count.
+        // The timer runs from construction until the view is detached. isStop only decides whether
+        // a tick takes time off the count.
         mTimer = new Timer();
         mTimerTask = new MyTimerTask();
         mTimer.schedule(mTimerTask, period, period);
@@ -70,7 +71,9 @@ public class TimerView extends RelativeLayout {
         public void handleMessage(Message msg) {//计时啊
             /*倒计时结束的时间*/
             if (currentTimer <= 0) {
-                currentTimer = countTimer + period;
+                synchronized (TimerView.this) {
+                    currentTimer = countTimer + period;
+                }
                 cancel();
                 if (onTimeOverLisenter != null) {
                     onTimeOverLisenter.OnTimeOver();
@@ -95,7 +98,7 @@ public class TimerView extends RelativeLayout {
         }
     };
 
-    public void start() {
+    public synchronized void start() {
         // The extra period is used up by the first tick, so the count shows the full 30000 ms.
         currentTimer = countTimer + period;
         rlBar.setBackgroundColor(bgColorStart);
@@ -115,7 +118,7 @@ public class TimerView extends RelativeLayout {
         isStop = true;
     }
 
-    public void subTimer() {
+    public synchronized void subTimer() {
         // This can take the count below zero. The message sent next then treats that as time over.
         currentTimer -= failSubTimer;
         handlerUpdateUI.sendEmptyMessage(0);
@@ -128,7 +131,7 @@ public class TimerView extends RelativeLayout {
     /**
      * Nothing is redrawn here. The bar changes on the next tick or message.
      */
-    public void setRemainTimer(long remainTimer) {
+    public synchronized void setRemainTimer(long remainTimer) {
         this.currentTimer = remainTimer;
     }
 
@@ -136,10 +139,18 @@ public class TimerView extends RelativeLayout {
         @Override
         public void run() {
             if (!isStop) {
-                currentTimer = currentTimer - period;
+                synchronized (TimerView.this) {
+                    currentTimer = currentTimer - period;
+                }
                 handlerUpdateUI.sendEmptyMessage(0);
             }
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mTimer.cancel();
     }
 
     public void setOnTimeOverLisenter(OnTimeOverLisenter onTimeOverLisenter) {
