@@ -334,6 +334,8 @@ public class ActivityMain extends Activity {
 		// 清空本级信息
 		aScore.clevelsGuidLis = new int[5];
 		aScore.clevelsRemain = Const.CountMilliSeconds;
+		// The stopped timer takes the next level's time too, so Back before Next saves that.
+		tvDownTimer.setRemainTimer(aScore.clevelsRemain);
 		levelOver();
 	}
 

@@ -105,10 +105,10 @@ public class GameConfig {
 
 		List<GameRes> rndGrList = new Vector<GameRes>();
 		// Each pick is removed from grList, so every level appears exactly once. An empty grList
-		// makes the modulo divide by zero.
+		// makes nextInt throw.
 		while (true) {
-			Random rdm = new Random(System.currentTimeMillis());
-			int index = Math.abs(rdm.nextInt()) % grList.size();
+			Random rdm = new Random();
+			int index = rdm.nextInt(grList.size());
 			rndGrList.add(grList.get(index));
 			grList.remove(index);
 			if (grList.size() <= 0)

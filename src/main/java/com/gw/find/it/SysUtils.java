@@ -166,6 +166,9 @@ public class SysUtils {
 		catch (Exception e) {
 			e.printStackTrace();
 		}
+		finally {
+			xml.close();
+		}
 		return diffData;
 	}
 	

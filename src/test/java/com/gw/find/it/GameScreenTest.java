@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class GameScreenTest extends GameTestSupport {
+	long left;
 
 	@Test
 	public void resumeRestoresLevelScoreHintsTimeAndMarks() throws Exception {
@@ -55,8 +56,9 @@ public class GameScreenTest extends GameTestSupport {
 	@Test
 	public void theFifthFindEndsTheLevelAndNextOpensTheFollowingOne() throws Exception {
 		ActivityMain game = newGame();
-		findAll(game, game.ivtop);
+		game.tvDownTimer.pause();
 		long left = game.tvDownTimer.getRemainTimer();
+		findAll(game, game.ivtop);
 		assertEquals(String.valueOf(5 * Const.ClickCorrectScore + left / 1000), text(game, R.id.tvScore));
 		assertEquals(View.INVISIBLE, game.btnNext.getVisibility());
 		shadowOf(game.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -133,6 +135,8 @@ public class GameScreenTest extends GameTestSupport {
 	private AlertDialog finishAllLevels(ActivityMain[] gameOut) throws Exception {
 		saveGame(2, 1, 500, 3, 30000, new int[5]);
 		ActivityMain game = resumeGame();
+		game.tvDownTimer.pause();
+		left = game.tvDownTimer.getRemainTimer();
 		findAll(game, game.ivtop);
 		gameOut[0] = game;
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -142,7 +146,7 @@ public class GameScreenTest extends GameTestSupport {
 	public void finishingTheLastLevelOffersRateRetryAndQuit() throws Exception {
 		ActivityMain[] game = new ActivityMain[1];
 		AlertDialog done = finishAllLevels(game);
-		String score = String.valueOf(500 + 5 * Const.ClickCorrectScore + game[0].tvDownTimer.getRemainTimer() / 1000);
+		String score = String.valueOf(500 + 5 * Const.ClickCorrectScore + left / 1000);
 		assertEquals(score, text(game[0], R.id.tvScore));
 		assertEquals(game[0].getString(R.string.finishAllLevelsAlertTitle), shadowOf(done).getTitle().toString());
 		assertEquals(game[0].getString(R.string.finishAllLevelsAlertMessage) + score,
