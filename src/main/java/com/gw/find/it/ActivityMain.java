@@ -449,6 +449,14 @@ public class ActivityMain extends Activity {
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
+							// Any button closes the dialog; it opens again after that so retry or
+							// quit stays reachable.
+							ivtop.post(new Runnable() {
+								@Override
+								public void run() {
+									((AlertDialog) dialog).show();
+								}
+							});
 						}
 					});
 			builder.setPositiveButton(R.string.finishAllLevelsRetry,

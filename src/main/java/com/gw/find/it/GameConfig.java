@@ -120,12 +120,11 @@ public class GameConfig {
 			if (!saveFile.exists()) {
 				saveFile.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(saveFile);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(rndGrList);
-			oos.flush();
-			oos.close();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(saveFile);
+					ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+				oos.writeObject(rndGrList);
+				oos.flush();
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "when try to save game status", e);
 			saveFile.delete();
@@ -144,13 +143,9 @@ public class GameConfig {
 		List<GameRes> grList = new Vector<GameRes>();
 		File saveFile = Const.getContext().getFileStreamPath("game.save");
 		if (saveFile.exists()) {
-			try {
-				FileInputStream fis = new FileInputStream(saveFile);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-
+			try (FileInputStream fis = new FileInputStream(saveFile);
+					ObjectInputStream ois = new ObjectInputStream(fis)) {
 				grList = (Vector<GameRes>) ois.readObject();
-				ois.close();
-				fis.close();
 			} catch (Exception e) {
 				Log.e(TAG, "when try to resume game", e);
 				saveFile.delete();
