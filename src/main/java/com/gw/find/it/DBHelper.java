@@ -9,6 +9,6 @@ public class DBHelper {
 	GameSQLHelper sqlHelper;
 
 	public DBHelper(Context mContext) {
-		this.sqlHelper = new GameSQLHelper(mContext, "GameConfig", null, 1);
+		this.sqlHelper = new GameSQLHelper(mContext, GameConfig.DBName, null, 1);
 	}
 }

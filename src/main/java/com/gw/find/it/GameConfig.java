@@ -115,7 +115,7 @@ public class GameConfig {
 				break;
 		}
 
-		File saveFile = Const.getContext().getFileStreamPath("game.save");
+		File saveFile = Const.getContext().getFileStreamPath(Const.SAVE_FILE_NAME);
 		try {
 			if (!saveFile.exists()) {
 				saveFile.createNewFile();
@@ -141,7 +141,7 @@ public class GameConfig {
 		List<GameRes> allGrList = su.getDumpAllResourceIDs(R.xml.class);
 
 		List<GameRes> grList = new Vector<GameRes>();
-		File saveFile = Const.getContext().getFileStreamPath("game.save");
+		File saveFile = Const.getContext().getFileStreamPath(Const.SAVE_FILE_NAME);
 		if (saveFile.exists()) {
 			try (FileInputStream fis = new FileInputStream(saveFile);
 					ObjectInputStream ois = new ObjectInputStream(fis)) {
@@ -169,7 +169,7 @@ public class GameConfig {
 
 	// 这里添加要保存的变量
 	private int clevelsScore = 0;// 当前获得的关卡分数
-	private long clevelsRemain = 30000;// 当前剩余时间
+	private long clevelsRemain = Const.CountMilliSeconds;// 当前剩余时间
 	private int[] clevelsGuidList = new int[5];// 当前关卡剩余的5个图片
 	private int clevel = 0;
 	private Context mContext;
@@ -280,7 +280,7 @@ public class GameConfig {
 		clevel = settings.getInt("clevel", 0);
 
 		clevelsScore = settings.getInt("clevelsScore", 0);
-		clevelsRemain = settings.getLong("clevelsRemain", 1000 * 30);
+		clevelsRemain = settings.getLong("clevelsRemain", Const.CountMilliSeconds);
 
 		// "3,0,7,0,0" gives {3,0,7,0,0}. Tokens fill from index 0, and slots past the token count
 		// keep their old values.
@@ -324,7 +324,7 @@ public class GameConfig {
 		SharedPreferences settings = mContext.getSharedPreferences(configName,
 				Context.MODE_PRIVATE);
 		settings.edit().putInt("clevelsScore", 0).commit();
-		settings.edit().putLong("clevelsRemain", 1000 * 30).commit();
+		settings.edit().putLong("clevelsRemain", Const.CountMilliSeconds).commit();
 		settings.edit().putString("clevelsGuidList", "0,0,0,0,0").commit();
 	}
 
@@ -346,7 +346,7 @@ public class GameConfig {
 	}
 
 	public static void setSoundMode(boolean isSound) {
-		_editor.putBoolean("IsSound", isSound);
+		_editor.putBoolean(Const.SoundModeName, isSound);
 		_editor.commit();
 	}
 
@@ -354,15 +354,15 @@ public class GameConfig {
 	 * Defaults to on when never set.
 	 */
 	public static boolean getSoundMode() {
-		return _pref.getBoolean("IsSound", true);
+		return _pref.getBoolean(Const.SoundModeName, true);
 	}
 
 	public static void setVibrationMode(boolean isVibration) {
-		_editor.putBoolean("IsVibration", isVibration);
+		_editor.putBoolean(Const.VibrationModeName, isVibration);
 		_editor.commit();
 	}
 
 	public static boolean getVibrationMode() {
-		return _pref.getBoolean("IsVibration", true);
+		return _pref.getBoolean(Const.VibrationModeName, true);
 	}
 }

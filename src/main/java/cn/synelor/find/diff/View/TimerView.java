@@ -7,6 +7,8 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.gw.find.it.Const;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -20,10 +22,10 @@ public class TimerView extends RelativeLayout {
     private Context mContext;
 
     private int bgColor = Color.GREEN, bgColorStart = Color.GREEN, bgColorMiddle = Color.YELLOW, bgColorOver = Color.RED;
-    private long countTimer = 30000;
+    private long countTimer = Const.CountMilliSeconds;
     private volatile long currentTimer = 0;
     private long period = 100;
-    private long failSubTimer = 6000;
+    private long failSubTimer = Const.FailSubMilliSeconds;
     private boolean isStop = true;
 
     public interface OnTimeOverLisenter {
