@@ -190,7 +190,7 @@ public class ActivityMain extends Activity {
 		aScore.clevelsScore += score;
 		// Compare before score is updated. For example, 190 + 20: 190/200 = 0 and 210/200 = 1, so
 		// one hint is added. One award can cross several multiples but still adds only one hint.
-		if (((int) (aScore.score / Const.RemindNeedScore)) < (int) ((aScore.score + score) / Const.RemindNeedScore))
+		if (aScore.score / Const.RemindNeedScore < (aScore.score + score) / Const.RemindNeedScore)
 			addReminds();
 		aScore.score += score;
 		displayScore();
@@ -227,7 +227,7 @@ public class ActivityMain extends Activity {
 	 */
 	private void startNewGameGate(GameRes gr) {
 		TextView tvLevelInfo = (TextView) this.findViewById(R.id.tvLevelInfo);
-		tvLevelInfo.setText(new StringBuilder(String.valueOf(aScore.clevel + 1)).append("/").append(exGrList.size()).toString());
+		tvLevelInfo.setText((aScore.clevel + 1) + "/" + exGrList.size());
 		btnNext.setVisibility(View.INVISIBLE);
 
 		SysUtils su = new SysUtils(this);
@@ -317,7 +317,7 @@ public class ActivityMain extends Activity {
 	}
 
 	/**
-	 * The existing comment gives the meaning of 1; each find adds ClickCorrectScore (20).
+	 * Each find adds ClickCorrectScore (20).
 	 */
 	private void FindOne(int index) {
 		// 1 marks a difference found by the player

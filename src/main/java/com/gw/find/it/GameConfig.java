@@ -56,7 +56,6 @@ public class GameConfig {
 
 		String str = "androidmarket";
 		try {
-			str = "androidmarket";
 			ApplicationInfo appInfo = Const
 					.getContext()
 					.getPackageManager()

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
@@ -37,8 +36,6 @@ public class SysUtils {
 		// 480-wide bitmap, x 450 and width 60, the block is 30 wide. dd.x and dd.y must lie inside
 		// the bitmap.
 		Bitmap bitmap=Bitmap.createBitmap(aBitmap, dd.x, dd.y,(dd.x+dd.width)>aBitmap.getWidth()?aBitmap.getWidth()-dd.x:dd.width,(dd.y+dd.height)>aBitmap.getHeight()?aBitmap.getHeight()-dd.y:dd.height, matrix, true);
-		BitmapDrawable bmd=new BitmapDrawable(bitmap);
-		bitmap=bmd.getBitmap();
 		return bitmap;
 	}
 	/**

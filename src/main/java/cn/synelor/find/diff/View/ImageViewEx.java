@@ -171,10 +171,10 @@ public class ImageViewEx extends ImageView {
     private void addOvalView(int i, int color) {
         ddList.get(i).isFinish = color;
         DiffData cc = toImageDiffData(ddList.get(i));
-        ImageViewOval redOval = su.getOval(color, cc);
+        ImageViewOval oval = su.getOval(color, cc);
         RelativeLayout rlParent = (RelativeLayout) this.getParent();
 
-        rlParent.addView(redOval);
+        rlParent.addView(oval);
     }
 
     public void setFindDiff(int index) {
